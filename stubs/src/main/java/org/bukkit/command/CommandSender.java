@@ -1,0 +1,13 @@
+// Stand-in for the server's message receiver: a player or the console.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+	void sendMessage(String message);
+
+	default void sendMessage(String[] messages) {
+		for (String message : messages) {
+			sendMessage(message);
+		}
+	}
+}

@@ -1,0 +1,40 @@
+// Stand-in for the server's plug-in manager: it keeps listeners and calls their handlers.
+package org.bukkit.plugin;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.event.Event;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PluginManager {
+
+	private final List<Listener> listeners = new ArrayList<Listener>();
+
+	public void registerEvents(Listener listener, JavaPlugin plugin) {
+		listeners.add(listener);
+	}
+
+	/**
+	 * Calls each @EventHandler method whose one parameter takes this event, in the order the
+	 * listeners were registered.
+	 */
+	public void callEvent(Event event) {
+		for (Listener listener : new ArrayList<Listener>(listeners)) {
+			for (Method method : listener.getClass().getMethods()) {
+				if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes().length == 1
+						&& method.getParameterTypes()[0].isInstance(event)) {
+					try {
+						method.setAccessible(true);
+						method.invoke(listener, event);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+	}
+}
