@@ -45,8 +45,12 @@ public class LanguagesTest {
 		server.enable();
 	}
 
+	private static File languagesJar() throws Exception {
+		return new File(Languages.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+	}
+
 	private void start() throws Exception {
-		start(new File(Languages.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
+		start(languagesJar());
 	}
 
 	private void restart() throws Exception {
@@ -189,9 +193,8 @@ public class LanguagesTest {
 
 	@Test
 	public void otherPluginsGetTheirOwnFilesAndMessages() throws Exception {
-		File languages = new File(Languages.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		Other.finished = 0;
-		start(other("Early"), languages, other("Late"));
+		start(other("Early"), languagesJar(), other("Late"));
 		assertEquals(1, Other.finished);
 		assertTrue(file("Languages/langs/Early/en_US.yml").exists());
 		assertTrue(file("Languages/langs/Late/en_US.yml").exists());

@@ -52,7 +52,8 @@ public abstract class CDatabase {
 		// Ebean keeps one pool per name, so the pool is named after its url: a reload with another
 		// url gets a new one.
 		config.setDataSource(DataSourceGlobalManager.getDataSource(url, ds));
-		config.setClasses(getDatabaseClasses());
+		List<Class<?>> classes = getDatabaseClasses();
+		config.setClasses(classes);
 		config.setLoggingToJavaLogger(true);
 		config.setLoggingLevel(logging ? LogLevel.SQL : LogLevel.NONE);
 		if(driver.toLowerCase().contains("sqlite")) {
@@ -76,7 +77,7 @@ public abstract class CDatabase {
 			ddl.runScript(true, ddl.generateDropDdl());
 		}
 		boolean missing = rebuild;
-		for(Class<?> c : getDatabaseClasses()) {
+		for(Class<?> c : classes) {
 			try {
 				database.find(c).findRowCount();
 			} catch(PersistenceException ex) {
