@@ -26,8 +26,8 @@ public class Language {
 	private Map<String, Map<String, String>> nodes;
 	private String name;
 	/**
-	 * True once a file for this locale exists for the plugin. False when the plugin bundles no
-	 * resource for it or the copy failed. Such plugins get no entry in nodes.
+	 * True once a file for this locale exists for the plugin, or addNode gave it a node. False when
+	 * the plugin bundles no resource for it or the copy failed. Such plugins get no entry in nodes.
 	 */
 	private Map<String, Boolean> created;
 	
@@ -44,7 +44,7 @@ public class Language {
 				OutputStream os = null;
 				try {
 					is = plugin.getResource(name + ".yml");
-					if(plugin.getResource(name + ".yml") == null) {
+					if(is == null) {
 						created.put(plugin.getName(), false);
 						continue;
 					}
@@ -159,6 +159,7 @@ public class Language {
 		}
 		pnodes.put(node, message);
 		nodes.put(plugin.getName(), pnodes);
+		created.put(plugin.getName(), true);
 	}
 	
 	public String getName() {
@@ -203,7 +204,7 @@ public class Language {
 			OutputStream os = null;
 			try {
 				is = plugin.getResource(name + ".yml");
-				if(plugin.getResource(name + ".yml") == null) {
+				if(is == null) {
 					created.put(plugin.getName(), false);
 					return;
 				}

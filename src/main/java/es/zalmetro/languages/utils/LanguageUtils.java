@@ -17,7 +17,7 @@ public class LanguageUtils {
     /**
      * Locale codes in language_REGION form.
      */
-    public static final List<String> minlangs = Arrays.asList("af_ZA", "ar_SA", "as_ES", "bg_BG", "ca_ES", "cs_CZ", "cy_GB", "da_DK", "de_DE", "el_GR", "en_AU", "en_CA", "en_GB", "en_PT", "en_US", "eo_UY", "es_AR", "es_ES", "es_MX", "es_UY", "es_VE", "et_EE", "eu_ES", "fi_FI", "fr_FR", "fr_CA", "ga_IE", "gl_ES", "he_IL", "hi_IN", "hr_HR", "hu_HU", "hy_AM", "id_ID", "is_IS", "it_IT", "ja_JP", "ka_GE", "ko_KR", "kw_GB", "la_VA", "lb_LU", "it_LT", "lv_LV", "ms_MY", "mt_MT", "nl_NL", "nn_NO", "no_NO", "cc_CT", "pl_PL", "pt_BR", "pt_PT", "qya_AA", "ro_RO", "ru_RU", "sk_SK", "sl_SI", "sr_SP", "sv_SE", "th_TH", "tlh_AA", "tr_TR", "uk_UA", "va_ES", "vi_VN", "zh_CN", "zh_TW");
+    public static final List<String> minlangs = Arrays.asList("af_ZA", "ar_SA", "as_ES", "bg_BG", "ca_ES", "cs_CZ", "cy_GB", "da_DK", "de_DE", "el_GR", "en_AU", "en_CA", "en_GB", "en_PT", "en_US", "eo_UY", "es_AR", "es_ES", "es_MX", "es_UY", "es_VE", "et_EE", "eu_ES", "fi_FI", "fr_FR", "fr_CA", "ga_IE", "gl_ES", "he_IL", "hi_IN", "hr_HR", "hu_HU", "hy_AM", "id_ID", "is_IS", "it_IT", "ja_JP", "ka_GE", "ko_KR", "kw_GB", "la_VA", "lb_LU", "lt_LT", "lv_LV", "ms_MY", "mt_MT", "nl_NL", "nn_NO", "no_NO", "cc_CT", "pl_PL", "pt_BR", "pt_PT", "qya_AA", "ro_RO", "ru_RU", "sk_SK", "sl_SI", "sr_SP", "sv_SE", "th_TH", "tlh_AA", "tr_TR", "uk_UA", "va_ES", "vi_VN", "zh_CN", "zh_TW");
 
     /**
      * Matches names ignoring case; a null or unknown name returns the default language rather than
