@@ -51,6 +51,7 @@ public class Languages extends JavaPlugin {
 		// LangsLoadEvent.
 		loadConfig();
 		setupDatabase();
+		if(!this.isEnabled()) return;
 		loadEvents();
 		loadLangs();
 		// Fired only after every Language is built, so listeners see the full set and the default
@@ -66,7 +67,7 @@ public class Languages extends JavaPlugin {
 		}
 	}
 	public void onDisable() {
-		database.getDatabase().endTransaction();
+		if(database.getDatabase() != null) database.getDatabase().endTransaction();
 	}
 	
 	
@@ -102,12 +103,13 @@ public class Languages extends JavaPlugin {
 				}
 			};
 			FileConfiguration config = getConfig();
-			// Every key read here has a default added in loadConfig. Any exception is only logged,
-			// and enabling carries on.
+			// Every key read here has a default added in loadConfig. Any exception is logged and
+			// disables the plugin, so onEnable and reload stop.
 			database.initializeDatabase(config.getString("database.driver"), config.getString("database.url"), config.getString("database.username"), config.getString("database.password"), config.getString("database.isolation"), config.getBoolean("database.logging"), false);
 			this.saveConfig();
 		} catch(Exception ex) {
 			Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "[EggWars] ERROR LOADING DATABASE. PLEASE CHECK IT");
+			this.getServer().getPluginManager().disablePlugin(this);
 		}
 	}
 	
@@ -153,6 +155,7 @@ public class Languages extends JavaPlugin {
 		players.clear();
 		loadConfig();
 		this.setupDatabase();
+		if(!this.isEnabled()) return;
 		loadLangs();
 		secondary.reloadConfig();
 		for(Player pl : Bukkit.getOnlinePlayers()) {

@@ -108,7 +108,7 @@ public class Server {
 	public void enable() {
 		for (JavaPlugin plugin : plugins) {
 			try {
-				plugin.onEnable();
+				plugin.setEnabled(true);
 			} catch (Throwable t) {
 				t.printStackTrace();
 			}
@@ -117,11 +117,7 @@ public class Server {
 
 	public void disable() {
 		for (JavaPlugin plugin : plugins) {
-			try {
-				plugin.onDisable();
-			} catch (Throwable t) {
-				t.printStackTrace();
-			}
+			pluginManager.disablePlugin(plugin);
 		}
 	}
 
@@ -175,7 +171,7 @@ public class Server {
 		}
 		Command command = null;
 		for (JavaPlugin plugin : plugins) {
-			if (command == null) {
+			if (command == null && plugin.isEnabled()) {
 				command = plugin.getCommand(words[0]);
 			}
 		}

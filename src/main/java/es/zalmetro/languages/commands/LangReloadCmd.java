@@ -14,7 +14,7 @@ public class LangReloadCmd implements CommandExecutor {
 
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		Languages.instance.reload();
-		SendManager.sendMessage("reloaded", sender, Languages.instance);
+		if(Languages.instance.isEnabled()) SendManager.sendMessage("reloaded", sender, Languages.instance);
 		return true;
 	}
 

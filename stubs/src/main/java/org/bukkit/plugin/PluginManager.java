@@ -3,7 +3,8 @@ package org.bukkit.plugin;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
@@ -12,10 +13,22 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class PluginManager {
 
-	private final List<Listener> listeners = new ArrayList<Listener>();
+	private final Map<Listener, JavaPlugin> listeners = new LinkedHashMap<Listener, JavaPlugin>();
 
 	public void registerEvents(Listener listener, JavaPlugin plugin) {
-		listeners.add(listener);
+		listeners.put(listener, plugin);
+	}
+
+	/**
+	 * Disables an enabled plug-in and drops its listeners.
+	 */
+	public void disablePlugin(JavaPlugin plugin) {
+		try {
+			plugin.setEnabled(false);
+		} catch (Throwable t) {
+			t.printStackTrace();
+		}
+		listeners.values().removeIf(owner -> owner == plugin);
 	}
 
 	/**
@@ -23,7 +36,7 @@ public class PluginManager {
 	 * listeners were registered.
 	 */
 	public void callEvent(Event event) {
-		for (Listener listener : new ArrayList<Listener>(listeners)) {
+		for (Listener listener : new ArrayList<Listener>(listeners.keySet())) {
 			for (Method method : listener.getClass().getMethods()) {
 				if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes().length == 1
 						&& method.getParameterTypes()[0].isInstance(event)) {

@@ -23,6 +23,7 @@ public class JavaPlugin {
 	private ClassLoader jar;
 	private final Map<String, Command> commands = new HashMap<String, Command>();
 	private FileConfiguration config;
+	private boolean enabled;
 
 	/**
 	 * Called by the stand-in server once it has read the plug-in's plugin.yml; jar finds resources
@@ -45,6 +46,24 @@ public class JavaPlugin {
 	}
 
 	public void onDisable() {
+	}
+
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	/**
+	 * Marks the plug-in enabled or not, then calls onEnable or onDisable, when that changes it.
+	 */
+	public void setEnabled(boolean enabled) {
+		if (this.enabled != enabled) {
+			this.enabled = enabled;
+			if (enabled) {
+				onEnable();
+			} else {
+				onDisable();
+			}
+		}
 	}
 
 	public String getName() {
