@@ -24,7 +24,7 @@ public class OnPlayerJoin implements Listener {
 	 * default language at once. Only such new records are changed and saved by the delayed task.
 	 */
 	public static void register(Player pl) {
-		DataPlayer dp = (DataPlayer) Languages.database.getDatabase().find(DataPlayer.class).where().ieq("uuid", pl.getUniqueId().toString()).findUnique();
+		DataPlayer dp = Languages.database.getDatabase().find(DataPlayer.class).where().ieq("uuid", pl.getUniqueId().toString()).findUnique();
 		boolean ne = false;
 		if(dp == null) {
 			ne = true;
